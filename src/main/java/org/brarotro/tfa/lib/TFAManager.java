@@ -1,0 +1,378 @@
+package org.brarotro.tfa.lib;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.brarotro.tfa.lib.data.model.ErrorResponse;
+import org.brarotro.tfa.lib.data.model.JSONDeserializer;
+import org.brarotro.tfa.lib.data.model.request.BodyParam;
+import org.brarotro.tfa.lib.data.model.request.IsPhoneNumberVerifiedRequest;
+import org.brarotro.tfa.lib.data.model.request.SendPinRequest;
+import org.brarotro.tfa.lib.data.model.request.VerifyPinRequest;
+import org.brarotro.tfa.lib.data.model.response.DeliveryInfoResponse;
+import org.brarotro.tfa.lib.data.model.response.IsPhoneNumberVerifiedResponse;
+import org.brarotro.tfa.lib.data.model.response.SendPinResponse;
+import org.brarotro.tfa.lib.data.model.response.VerifyPinResponse;
+import org.brarotro.tfa.lib.util.BrarotroRestClient;
+import org.brarotro.tfa.lib.util.TFALogger;
+import org.json.JSONException;
+
+/**
+ * Client for the 2FA endpoints. Each call checks its arguments on the caller's thread, runs the
+ * HTTP request on a new background thread, then delivers the result through instructionHandler.
+ * Because that Handler is built with no Looper argument, the instance must be created on a thread
+ * that has a Looper, and every onSuccess/onError runs on that thread.
+ */
+public class TFAManager {
+    private static final String TAG = "TFAManager";
+    /**
+     * These codes share onError's statusCode space with the ids parsed from server error bodies,
+     * so a given number does not by itself show where the error came from.
+     */
+    public static final int RESOURCE_NOT_FOUND = 1;
+    public static final int THROTTLE_EXCEPTION = 2;
+    public static final int UNAUTHORIZED = 3;
+    public static final int SERVICE_UNAVAILABLE = 4;
+    public static final int INVALID_ARGUMENT = 5;
+    public static final int NULL_REQUEST = 6;
+    public static final int INTERNET_CONNECTION_ERROR = 8;
+    public static final int GENERAL_ERROR = 9;
+
+    /**
+     * Sent on every request as the header value "App " + key.
+     */
+    private String mApiKey;
+
+    /**
+     * Constructor
+     * @param apiKey - Authorization API key
+     */
+    public TFAManager(String apiKey) {
+        mApiKey = apiKey;
+    }
+
+    /**
+     * Sends a Pin message to the end device.
+     * @param sendPinRequest - contains pin data
+     * @param sendPinListener - response listener
+     */
+    public void sendPin(final SendPinRequest sendPinRequest, SendPinListener sendPinListener) {
+        // A missing listener throws, since there would be nowhere to report the error.
+        if (sendPinListener == null) {
+            throw new IllegalArgumentException("Parameter SendPinListener cannot be null. Please provide full object.");
+        }
+        // Invalid requests are reported synchronously on the caller's thread, not through the
+        // handler.
+        if (sendPinRequest == null || sendPinRequest.isAnyMandatoryFieldNull()) {
+            sendPinListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            return;
+        }
+
+        // A new thread per call means concurrent calls may complete in any order.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != sendPinRequest) {
+                    String url = "https://oneapi.brarotro.com/2fa/1/pin";
+                    ArrayList<BodyParam> bodyParams = convertSendPinTFARequestToBodyParamsList(sendPinRequest);
+                    // params which are not in body, we put it in query params
+                    ArrayList<BodyParam> queryParams = new ArrayList<BodyParam>(1);
+                    // ncNeeded is sent as a query parameter, never in the JSON body, and only when
+                    // it is set.
+                    if (null != sendPinRequest.getNcNeeded()) queryParams.add(new BodyParam("ncNeeded", Boolean.toString(sendPinRequest.getNcNeeded())));
+
+                    // Method 2 is the only code that receives the JSON content type and body
+                    // params.
+                    Message message = executeApiCall(url, 2, instructionHandler.obtainMessage(), bodyParams, queryParams);
+                    // The listener travels in msg.obj; its interface type decides which response
+                    // is deserialized in returnResult.
+                    message.obj = sendPinListener;
+                    instructionHandler.sendMessage(message);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Verifies Pin.
+     * @param verifyPinRequest - contains pin data
+     * @param verifyPinListener - response listener
+     */
+    public void verifyPin(final VerifyPinRequest verifyPinRequest, VerifyPinListener verifyPinListener) {
+        if (verifyPinListener == null) {
+            throw new IllegalArgumentException("Parameter VerifyPinListener cannot be null. Please provide full object.");
+        }
+        if (verifyPinRequest == null || verifyPinRequest.isAnyMandatoryFieldNull()) {
+            verifyPinListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            return;
+        }
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/verify", verifyPinRequest.getPinId());
+                ArrayList<BodyParam> bodyParams = convertVerifyPinRequestToBodyParamList(verifyPinRequest);
+
+                Message message = executeApiCall(url, 2, instructionHandler.obtainMessage(), bodyParams);
+                message.obj = verifyPinListener;
+                instructionHandler.sendMessage(message);
+            }
+        }).start();
+    }
+
+
+    /**
+     * Checks whether a phone number has been verified.
+     * @param isPhoneNumberVerifiedRequest - application id and msisdn required
+     * @param isPhoneNumberVerifiedListener - this listener passed
+     */
+    public void isPhoneNumberVerified(final IsPhoneNumberVerifiedRequest isPhoneNumberVerifiedRequest,
+                                      IsPhoneNumberVerifiedListener isPhoneNumberVerifiedListener) {
+        if (isPhoneNumberVerifiedListener == null) {
+            throw new IllegalArgumentException("Parameter IsPhoneNumberVerifiedListener cannot be null. Please provide full object.");
+        }
+        if (isPhoneNumberVerifiedRequest == null || isPhoneNumberVerifiedRequest.isAnyMandatoryFieldNull()) {
+            isPhoneNumberVerifiedListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String url = String.format("https://oneapi.brarotro.com/2fa/1/applications/%s/verifications", isPhoneNumberVerifiedRequest.getApplicationId());
+                    Collection<BodyParam> queryParams = new ArrayList<BodyParam>();
+                    queryParams.add(new BodyParam("msisdn", isPhoneNumberVerifiedRequest.getMsisdn()));
+                    if (null != isPhoneNumberVerifiedRequest.getVerified()) {
+                        queryParams.add(new BodyParam("verified", isPhoneNumberVerifiedRequest.getVerified().toString()));
+                    }
+                    if (null != isPhoneNumberVerifiedRequest.getSent()) {
+                        queryParams.add(new BodyParam("sent", isPhoneNumberVerifiedRequest.getSent().toString()));
+                    }
+
+                    // Method 1 ignores body params, so passing null here is fine.
+                    Message message = executeApiCall(url, 1, instructionHandler.obtainMessage(), null, queryParams);
+                    // Send response listener in message object, so we know which one is it
+                    message.obj = isPhoneNumberVerifiedListener;
+                    instructionHandler.sendMessage(message);
+                }
+            }).start();
+        }
+    }
+
+
+    /**
+     * Sends a request for delivery information on a pin code.
+     * @param pinId - unique ID of sent pin message
+     * @param deliveryInfoListener - this listener passed
+     */
+    public void getDeliveryInfo(final String pinId, DeliveryInfoListener deliveryInfoListener) {
+        if (deliveryInfoListener == null) {
+            throw new IllegalArgumentException("Parameter DeliveryInfoListener cannot be null. Please provide full object.");
+        }
+        // Only null is rejected here; the pinId is otherwise inserted into the URL as given.
+        if (pinId == null) {
+            deliveryInfoListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/status", pinId);
+                    Message message = executeApiCall(url, 1, instructionHandler.obtainMessage());
+                    // Send listener in message object, so we know which one is it
+                    message.obj = deliveryInfoListener;
+                    instructionHandler.sendMessage(message);
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * Resends previously-sent PIN message again.
+     * @param pinId - unique ID of sent pin message
+     * @param sendPinListener - listener response
+     */
+    public void resendPin(final String pinId, SendPinListener sendPinListener) {
+        if (sendPinListener == null) {
+            throw new IllegalArgumentException("Parameter ResendPinCodeListener cannot be null. Please provide full object.");
+        }
+        if (pinId == null) {
+            sendPinListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            return;
+        }
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/resend", pinId);
+                // Method 2 with no params still sets the JSON content type but adds no body
+                // fields.
+                Message message = executeApiCall(url, 2, instructionHandler.obtainMessage(), null, null);
+                message.obj = sendPinListener;
+                instructionHandler.sendMessage(message);
+            }
+        }).start();
+    }
+
+    /**
+     * The overloads pass empty lists for params they lack. The main overload also accepts null for
+     * either collection.
+     */
+    private Message executeApiCall(String url, int requestMethod, Message message) {
+        return executeApiCall(url, requestMethod, message, new ArrayList<BodyParam>(), new ArrayList<BodyParam>());
+    }
+
+    private Message executeApiCall(String url, int requestMethod, Message message, Collection<BodyParam> bodyParams) {
+        return executeApiCall(url, requestMethod, message, bodyParams, new ArrayList<BodyParam>());
+    }
+    /**
+     * Packs the outcome into the message. what=1 means a response arrived, and statusCode is then
+     * the HTTP code. what=2 means an exception was thrown, and statusCode is then a library
+     * constant with errorMessage set.
+     */
+    private Message executeApiCall(String url, int requestMethod, Message message, Collection<BodyParam> bodyParams, Collection<BodyParam> queryParams) {
+        BrarotroRestClient restClient = new BrarotroRestClient(url);
+        restClient.addHeader("Authorization", "App " + mApiKey);
+        // first add all query params and then body params which are left
+        if (queryParams != null) {
+            for (BodyParam queryParam : queryParams) {
+                restClient.addQueryParam(queryParam.getKey(), queryParam.getValue());
+            }
+        }
+
+        // if it is POST request add headers and params
+        if (requestMethod == 2) {
+            restClient.addHeader("Content-Type", "application/json");
+            if (bodyParams != null) {
+                for (BodyParam bodyParam : bodyParams) {
+                    restClient.addBodyParam(bodyParam.getKey(), bodyParam.getValue());
+                }
+            }
+        }
+
+        Bundle bundle = new Bundle();
+        try {
+            restClient.execute(requestMethod);
+            TFALogger.debug(TAG, "Response from server: " + restClient.getResponse());
+            bundle.putString("json", restClient.getResponse());
+            bundle.putInt("statusCode", restClient.getResponseCode());
+            message.setData(bundle);
+            message.what = 1;
+        } catch (IOException e) {
+            TFALogger.debug(TAG, "Exception occurred while executing rest call: " + e.getMessage());
+            // getMessage() can be null, so onError may receive a null message.
+            bundle.putString("errorMessage", e.getMessage());
+            bundle.putInt("statusCode", INTERNET_CONNECTION_ERROR);
+            message.setData(bundle);
+            message.what = 2;
+        } catch (Exception e) {
+            TFALogger.debug(TAG, "Exception occurred while executing rest call: " + e.getMessage());
+            bundle.putString("errorMessage", e.getMessage());
+            bundle.putInt("statusCode", GENERAL_ERROR);
+            message.setData(bundle);
+            message.what = 2;
+        }
+
+        return message;
+    }
+
+    private final Handler instructionHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            Bundle bundle = msg.getData();
+            TFAListener tfaListener = (TFAListener) msg.obj;
+
+            switch (msg.what) {
+                // response received from server
+                case 1:
+                    String json = bundle.getString("json");
+
+                    // An empty body is reported as an error even when the status is 200.
+                    if (!TextUtils.isEmpty(json)) {
+                        try {
+                            // Only exactly 200 counts as success. Any other code, including other
+                            // 2xx, goes through the error-body path.
+                            if (200 == bundle.getInt("statusCode")) {
+                                returnResult(tfaListener, json);
+                            }
+                            else {
+                                // If the error body parses, the server's own id and description
+                                // are passed on as statusCode and message.
+                                ErrorResponse errorResponse = JSONDeserializer.deserializeErrorResponse(json);
+                                if (errorResponse != null) {
+                                    tfaListener.onError(errorResponse.getId(), errorResponse.getDescription());
+                                }
+                                else {
+                                    TFALogger.debug(TAG, "JSONDeserializer cannot to deserialize error response");
+                                    tfaListener.onError(GENERAL_ERROR, "Internal error occurred. JSON parsing error.");
+                                }
+                            }
+                        } catch (JSONException e) {
+                            tfaListener.onError(GENERAL_ERROR, "Internal error occurred. JSON parsing error.");
+                        }
+                    }
+                    else {
+                        tfaListener.onError(GENERAL_ERROR, "Server response is empty.");
+                    }
+                    break;
+
+                // rest call failed with an exception
+                case 2:
+                    int errorCodeId = bundle.getInt("statusCode");
+                    tfaListener.onError(errorCodeId, bundle.getString("errorMessage"));
+                    break;
+            }
+        }
+    };
+
+    private ArrayList<BodyParam> convertSendPinTFARequestToBodyParamsList(SendPinRequest sendPinRequest) {
+        ArrayList<BodyParam> bodyParams = new ArrayList<BodyParam>();
+        bodyParams.add(new BodyParam("applicationId", sendPinRequest.getApplicationId()));
+        bodyParams.add(new BodyParam("messageId", sendPinRequest.getMessageId()));
+        bodyParams.add(new BodyParam("to", sendPinRequest.getTo()));
+        if (sendPinRequest.getFrom() != null) bodyParams.add(new BodyParam("from", sendPinRequest.getFrom()));
+
+        return bodyParams;
+    }
+
+    private ArrayList<BodyParam> convertVerifyPinRequestToBodyParamList(VerifyPinRequest verifyPinRequest) {
+        ArrayList<BodyParam> bodyParams = new ArrayList<BodyParam>();
+        bodyParams.add(new BodyParam("pin", verifyPinRequest.getPin()));
+
+        return bodyParams;
+    }
+
+    /**
+     * Dispatches by the listener's runtime type. A listener implementing several of these
+     * interfaces takes the first matching branch, so changing the order changes which response
+     * type it gets.
+     */
+    private void returnResult(TFAListener tfaListener, String json) throws JSONException {
+        TFALogger.debug(TAG, json);
+        // A deserializer JSONException propagates to the handler and becomes GENERAL_ERROR.
+        if (tfaListener instanceof DeliveryInfoListener) {
+            DeliveryInfoResponse deliveryInfoResponse = JSONDeserializer.deserializeDeliveryInfoResponse(json);
+            DeliveryInfoListener.class.cast(tfaListener).onSuccess(deliveryInfoResponse);
+        }
+        else if (tfaListener instanceof SendPinListener) {
+            SendPinResponse sendPinResponse = JSONDeserializer.deserializeSendPinTFAResponse(json);
+            SendPinListener.class.cast(tfaListener).onSuccess(sendPinResponse);
+        }
+        else if (tfaListener instanceof IsPhoneNumberVerifiedListener) {
+            IsPhoneNumberVerifiedResponse isPhoneNumberVerifiedResponse = JSONDeserializer.deserializeIsPhoneNumberVerifiedResponse(json);
+
+            IsPhoneNumberVerifiedListener.class.cast(tfaListener).onSuccess(isPhoneNumberVerifiedResponse);
+        }
+        else if (tfaListener instanceof VerifyPinListener) {
+            VerifyPinResponse verifyPinResponse = JSONDeserializer.deserializeVerifyPinResponse(json);
+            VerifyPinListener.class.cast(tfaListener).onSuccess(verifyPinResponse);
+        }
+        else {
+            TFALogger.debug(TAG, "Impossible state, cannot find TFA listener.");
+            tfaListener.onError(GENERAL_ERROR, "Impossible state, cannot find TFA listener.");
+        }
+    }
+}
