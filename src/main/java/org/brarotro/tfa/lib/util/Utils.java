@@ -1,9 +1,11 @@
 package org.brarotro.tfa.lib.util;
 
+import org.brarotro.tfa.lib.data.model.ServerExceptionResponse;
+
 public class Utils {
 
     public static int mapError(String errorCode) {
-        int errorCodeId = 0;
+        int errorCodeId = ServerExceptionResponse.getCode(errorCode);
 
         return errorCodeId;
     }
