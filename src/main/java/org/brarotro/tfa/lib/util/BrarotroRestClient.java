@@ -105,8 +105,9 @@ public class BrarotroRestClient implements RestClient {
             responseCode = connection.getResponseCode();
             errorMessage = connection.getResponseMessage();
             for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                if (header.getKey() == null) continue;
                 for (String value : header.getValue()) {
-                    if (header.getKey() != null) responseHeaders.add(new BasicNameValuePair(header.getKey(), value));
+                    responseHeaders.add(new BasicNameValuePair(header.getKey(), value));
                 }
             }
             InputStream in = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
