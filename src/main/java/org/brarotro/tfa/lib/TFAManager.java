@@ -20,6 +20,8 @@ import org.brarotro.tfa.lib.data.model.response.IsPhoneNumberVerifiedResponse;
 import org.brarotro.tfa.lib.data.model.response.SendPinResponse;
 import org.brarotro.tfa.lib.data.model.response.VerifyPinResponse;
 import org.brarotro.tfa.lib.util.BrarotroRestClient;
+import org.brarotro.tfa.lib.util.Consts;
+import org.brarotro.tfa.lib.util.RestClient;
 import org.brarotro.tfa.lib.util.TFALogger;
 import org.json.JSONException;
 
@@ -87,9 +89,9 @@ public class TFAManager {
                     // it is set.
                     if (null != sendPinRequest.getNcNeeded()) queryParams.add(new BodyParam("ncNeeded", Boolean.toString(sendPinRequest.getNcNeeded())));
 
-                    // Method 2 is the only code that receives the JSON content type and body
-                    // params.
-                    Message message = executeApiCall(url, 2, instructionHandler.obtainMessage(), bodyParams, queryParams);
+                    // POST is the only request type that receives the JSON content type and
+                    // body params.
+                    Message message = executeApiCall(url, RestClient.POST, instructionHandler.obtainMessage(), bodyParams, queryParams);
                     // The listener travels in msg.obj; its interface type decides which response
                     // is deserialized in returnResult.
                     message.obj = sendPinListener;
@@ -119,7 +121,7 @@ public class TFAManager {
                 String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/verify", verifyPinRequest.getPinId());
                 ArrayList<BodyParam> bodyParams = convertVerifyPinRequestToBodyParamList(verifyPinRequest);
 
-                Message message = executeApiCall(url, 2, instructionHandler.obtainMessage(), bodyParams);
+                Message message = executeApiCall(url, RestClient.POST, instructionHandler.obtainMessage(), bodyParams);
                 message.obj = verifyPinListener;
                 instructionHandler.sendMessage(message);
             }
@@ -153,8 +155,8 @@ public class TFAManager {
                         queryParams.add(new BodyParam("sent", isPhoneNumberVerifiedRequest.getSent().toString()));
                     }
 
-                    // Method 1 ignores body params, so passing null here is fine.
-                    Message message = executeApiCall(url, 1, instructionHandler.obtainMessage(), null, queryParams);
+                    // GET ignores body params, so passing null here is fine.
+                    Message message = executeApiCall(url, RestClient.GET, instructionHandler.obtainMessage(), null, queryParams);
                     // Send response listener in message object, so we know which one is it
                     message.obj = isPhoneNumberVerifiedListener;
                     instructionHandler.sendMessage(message);
@@ -181,7 +183,7 @@ public class TFAManager {
                 @Override
                 public void run() {
                     String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/status", pinId);
-                    Message message = executeApiCall(url, 1, instructionHandler.obtainMessage());
+                    Message message = executeApiCall(url, RestClient.GET, instructionHandler.obtainMessage());
                     // Send listener in message object, so we know which one is it
                     message.obj = deliveryInfoListener;
                     instructionHandler.sendMessage(message);
@@ -208,9 +210,9 @@ public class TFAManager {
             @Override
             public void run() {
                 String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/resend", pinId);
-                // Method 2 with no params still sets the JSON content type but adds no body
+                // POST with no params still sets the JSON content type but adds no body
                 // fields.
-                Message message = executeApiCall(url, 2, instructionHandler.obtainMessage(), null, null);
+                Message message = executeApiCall(url, RestClient.POST, instructionHandler.obtainMessage(), null, null);
                 message.obj = sendPinListener;
                 instructionHandler.sendMessage(message);
             }
@@ -229,9 +231,9 @@ public class TFAManager {
         return executeApiCall(url, requestMethod, message, bodyParams, new ArrayList<BodyParam>());
     }
     /**
-     * Packs the outcome into the message. what=1 means a response arrived, and statusCode is then
-     * the HTTP code. what=2 means an exception was thrown, and statusCode is then a library
-     * constant with errorMessage set.
+     * Packs the outcome into the message. WHAT_MESSAGE_SUCCESS means a response arrived, and
+     * statusCode is then the HTTP code. WHAT_MESSAGE_ERROR means an exception was thrown, and
+     * statusCode is then a library constant with errorMessage set.
      */
     private Message executeApiCall(String url, int requestMethod, Message message, Collection<BodyParam> bodyParams, Collection<BodyParam> queryParams) {
         BrarotroRestClient restClient = new BrarotroRestClient(url);
@@ -244,7 +246,7 @@ public class TFAManager {
         }
 
         // if it is POST request add headers and params
-        if (requestMethod == 2) {
+        if (requestMethod == RestClient.POST) {
             restClient.addHeader("Content-Type", "application/json");
             if (bodyParams != null) {
                 for (BodyParam bodyParam : bodyParams) {
@@ -260,20 +262,20 @@ public class TFAManager {
             bundle.putString("json", restClient.getResponse());
             bundle.putInt("statusCode", restClient.getResponseCode());
             message.setData(bundle);
-            message.what = 1;
+            message.what = Consts.WHAT_MESSAGE_SUCCESS;
         } catch (IOException e) {
             TFALogger.debug(TAG, "Exception occurred while executing rest call: " + e.getMessage());
             // getMessage() can be null, so onError may receive a null message.
             bundle.putString("errorMessage", e.getMessage());
             bundle.putInt("statusCode", INTERNET_CONNECTION_ERROR);
             message.setData(bundle);
-            message.what = 2;
+            message.what = Consts.WHAT_MESSAGE_ERROR;
         } catch (Exception e) {
             TFALogger.debug(TAG, "Exception occurred while executing rest call: " + e.getMessage());
             bundle.putString("errorMessage", e.getMessage());
             bundle.putInt("statusCode", GENERAL_ERROR);
             message.setData(bundle);
-            message.what = 2;
+            message.what = Consts.WHAT_MESSAGE_ERROR;
         }
 
         return message;
@@ -287,7 +289,7 @@ public class TFAManager {
 
             switch (msg.what) {
                 // response received from server
-                case 1:
+                case Consts.WHAT_MESSAGE_SUCCESS:
                     String json = bundle.getString("json");
 
                     // An empty body is reported as an error even when the status is 200.
@@ -295,7 +297,7 @@ public class TFAManager {
                         try {
                             // Only exactly 200 counts as success. Any other code, including other
                             // 2xx, goes through the error-body path.
-                            if (200 == bundle.getInt("statusCode")) {
+                            if (Consts.STATUS_CODE_200_OK == bundle.getInt("statusCode")) {
                                 returnResult(tfaListener, json);
                             }
                             else {
@@ -320,7 +322,7 @@ public class TFAManager {
                     break;
 
                 // rest call failed with an exception
-                case 2:
+                case Consts.WHAT_MESSAGE_ERROR:
                     int errorCodeId = bundle.getInt("statusCode");
                     tfaListener.onError(errorCodeId, bundle.getString("errorMessage"));
                     break;
