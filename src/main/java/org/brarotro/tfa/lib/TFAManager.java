@@ -72,7 +72,7 @@ public class TFAManager {
         // Invalid requests are reported synchronously on the caller's thread, not through the
         // handler.
         if (sendPinRequest == null || sendPinRequest.isAnyMandatoryFieldNull()) {
-            sendPinListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            sendPinListener.onError(NULL_REQUEST, Consts.REQUEST_NULL_DESCRIPTION);
             return;
         }
 
@@ -81,13 +81,13 @@ public class TFAManager {
             @Override
             public void run() {
                 if (null != sendPinRequest) {
-                    String url = "https://oneapi.brarotro.com/2fa/1/pin";
+                    String url = Consts.URL_SEND_PIN;
                     ArrayList<BodyParam> bodyParams = convertSendPinTFARequestToBodyParamsList(sendPinRequest);
                     // params which are not in body, we put it in query params
                     ArrayList<BodyParam> queryParams = new ArrayList<BodyParam>(1);
                     // ncNeeded is sent as a query parameter, never in the JSON body, and only when
                     // it is set.
-                    if (null != sendPinRequest.getNcNeeded()) queryParams.add(new BodyParam("ncNeeded", Boolean.toString(sendPinRequest.getNcNeeded())));
+                    if (null != sendPinRequest.getNcNeeded()) queryParams.add(new BodyParam(Consts.PARAM_NC_NEEDED, Boolean.toString(sendPinRequest.getNcNeeded())));
 
                     // POST is the only request type that receives the JSON content type and
                     // body params.
@@ -111,14 +111,14 @@ public class TFAManager {
             throw new IllegalArgumentException("Parameter VerifyPinListener cannot be null. Please provide full object.");
         }
         if (verifyPinRequest == null || verifyPinRequest.isAnyMandatoryFieldNull()) {
-            verifyPinListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            verifyPinListener.onError(NULL_REQUEST, Consts.REQUEST_NULL_DESCRIPTION);
             return;
         }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/verify", verifyPinRequest.getPinId());
+                String url = String.format(Consts.URL_VERIFY_PIN, verifyPinRequest.getPinId());
                 ArrayList<BodyParam> bodyParams = convertVerifyPinRequestToBodyParamList(verifyPinRequest);
 
                 Message message = executeApiCall(url, RestClient.POST, instructionHandler.obtainMessage(), bodyParams);
@@ -140,19 +140,19 @@ public class TFAManager {
             throw new IllegalArgumentException("Parameter IsPhoneNumberVerifiedListener cannot be null. Please provide full object.");
         }
         if (isPhoneNumberVerifiedRequest == null || isPhoneNumberVerifiedRequest.isAnyMandatoryFieldNull()) {
-            isPhoneNumberVerifiedListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            isPhoneNumberVerifiedListener.onError(NULL_REQUEST, Consts.REQUEST_NULL_DESCRIPTION);
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = String.format("https://oneapi.brarotro.com/2fa/1/applications/%s/verifications", isPhoneNumberVerifiedRequest.getApplicationId());
+                    String url = String.format(Consts.URL_IS_PHONE_NUM_VERIFIED, isPhoneNumberVerifiedRequest.getApplicationId());
                     Collection<BodyParam> queryParams = new ArrayList<BodyParam>();
-                    queryParams.add(new BodyParam("msisdn", isPhoneNumberVerifiedRequest.getMsisdn()));
+                    queryParams.add(new BodyParam(Consts.QUERY_PARAM_MSISDN, isPhoneNumberVerifiedRequest.getMsisdn()));
                     if (null != isPhoneNumberVerifiedRequest.getVerified()) {
-                        queryParams.add(new BodyParam("verified", isPhoneNumberVerifiedRequest.getVerified().toString()));
+                        queryParams.add(new BodyParam(Consts.QUERY_PARAM_VERIFIED, isPhoneNumberVerifiedRequest.getVerified().toString()));
                     }
                     if (null != isPhoneNumberVerifiedRequest.getSent()) {
-                        queryParams.add(new BodyParam("sent", isPhoneNumberVerifiedRequest.getSent().toString()));
+                        queryParams.add(new BodyParam(Consts.QUERY_PARAM_SENT, isPhoneNumberVerifiedRequest.getSent().toString()));
                     }
 
                     // GET ignores body params, so passing null here is fine.
@@ -177,12 +177,12 @@ public class TFAManager {
         }
         // Only null is rejected here; the pinId is otherwise inserted into the URL as given.
         if (pinId == null) {
-            deliveryInfoListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            deliveryInfoListener.onError(NULL_REQUEST, Consts.REQUEST_NULL_DESCRIPTION);
         } else {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/status", pinId);
+                    String url = String.format(Consts.URL_GET_DELIVERY_INFO, pinId);
                     Message message = executeApiCall(url, RestClient.GET, instructionHandler.obtainMessage());
                     // Send listener in message object, so we know which one is it
                     message.obj = deliveryInfoListener;
@@ -202,14 +202,14 @@ public class TFAManager {
             throw new IllegalArgumentException("Parameter ResendPinCodeListener cannot be null. Please provide full object.");
         }
         if (pinId == null) {
-            sendPinListener.onError(NULL_REQUEST, "Request or his mandatory fields cannot be null. Please provide right request.");
+            sendPinListener.onError(NULL_REQUEST, Consts.REQUEST_NULL_DESCRIPTION);
             return;
         }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = String.format("https://oneapi.brarotro.com/2fa/1/pin/%s/resend", pinId);
+                String url = String.format(Consts.URL_RESEND_PIN, pinId);
                 // POST with no params still sets the JSON content type but adds no body
                 // fields.
                 Message message = executeApiCall(url, RestClient.POST, instructionHandler.obtainMessage(), null, null);
@@ -237,7 +237,7 @@ public class TFAManager {
      */
     private Message executeApiCall(String url, int requestMethod, Message message, Collection<BodyParam> bodyParams, Collection<BodyParam> queryParams) {
         BrarotroRestClient restClient = new BrarotroRestClient(url);
-        restClient.addHeader("Authorization", "App " + mApiKey);
+        restClient.addHeader(Consts.HEADER_KEY_AUTHORIZATION, Consts.HEADER_APP_AUTHORIZATION + mApiKey);
         // first add all query params and then body params which are left
         if (queryParams != null) {
             for (BodyParam queryParam : queryParams) {
@@ -247,7 +247,7 @@ public class TFAManager {
 
         // if it is POST request add headers and params
         if (requestMethod == RestClient.POST) {
-            restClient.addHeader("Content-Type", "application/json");
+            restClient.addHeader(Consts.HEADER_KEY_CONTENT_TYPE, Consts.HEADER_CONTENT_TYPE_JSON);
             if (bodyParams != null) {
                 for (BodyParam bodyParam : bodyParams) {
                     restClient.addBodyParam(bodyParam.getKey(), bodyParam.getValue());
@@ -259,21 +259,21 @@ public class TFAManager {
         try {
             restClient.execute(requestMethod);
             TFALogger.debug(TAG, "Response from server: " + restClient.getResponse());
-            bundle.putString("json", restClient.getResponse());
-            bundle.putInt("statusCode", restClient.getResponseCode());
+            bundle.putString(Consts.BUNDLE_JSON, restClient.getResponse());
+            bundle.putInt(Consts.BUNDLE_STATUS_CODE, restClient.getResponseCode());
             message.setData(bundle);
             message.what = Consts.WHAT_MESSAGE_SUCCESS;
         } catch (IOException e) {
             TFALogger.debug(TAG, "Exception occurred while executing rest call: " + e.getMessage());
             // getMessage() can be null, so onError may receive a null message.
-            bundle.putString("errorMessage", e.getMessage());
-            bundle.putInt("statusCode", INTERNET_CONNECTION_ERROR);
+            bundle.putString(Consts.BUNDLE_ERROR_MESSAGE, e.getMessage());
+            bundle.putInt(Consts.BUNDLE_STATUS_CODE, INTERNET_CONNECTION_ERROR);
             message.setData(bundle);
             message.what = Consts.WHAT_MESSAGE_ERROR;
         } catch (Exception e) {
             TFALogger.debug(TAG, "Exception occurred while executing rest call: " + e.getMessage());
-            bundle.putString("errorMessage", e.getMessage());
-            bundle.putInt("statusCode", GENERAL_ERROR);
+            bundle.putString(Consts.BUNDLE_ERROR_MESSAGE, e.getMessage());
+            bundle.putInt(Consts.BUNDLE_STATUS_CODE, GENERAL_ERROR);
             message.setData(bundle);
             message.what = Consts.WHAT_MESSAGE_ERROR;
         }
@@ -290,14 +290,14 @@ public class TFAManager {
             switch (msg.what) {
                 // response received from server
                 case Consts.WHAT_MESSAGE_SUCCESS:
-                    String json = bundle.getString("json");
+                    String json = bundle.getString(Consts.BUNDLE_JSON);
 
                     // An empty body is reported as an error even when the status is 200.
                     if (!TextUtils.isEmpty(json)) {
                         try {
                             // Only exactly 200 counts as success. Any other code, including other
                             // 2xx, goes through the error-body path.
-                            if (Consts.STATUS_CODE_200_OK == bundle.getInt("statusCode")) {
+                            if (Consts.STATUS_CODE_200_OK == bundle.getInt(Consts.BUNDLE_STATUS_CODE)) {
                                 returnResult(tfaListener, json);
                             }
                             else {
@@ -309,22 +309,22 @@ public class TFAManager {
                                 }
                                 else {
                                     TFALogger.debug(TAG, "JSONDeserializer cannot to deserialize error response");
-                                    tfaListener.onError(GENERAL_ERROR, "Internal error occurred. JSON parsing error.");
+                                    tfaListener.onError(GENERAL_ERROR, Consts.ERROR_TEXT_JSON_PARSE);
                                 }
                             }
                         } catch (JSONException e) {
-                            tfaListener.onError(GENERAL_ERROR, "Internal error occurred. JSON parsing error.");
+                            tfaListener.onError(GENERAL_ERROR, Consts.ERROR_TEXT_JSON_PARSE);
                         }
                     }
                     else {
-                        tfaListener.onError(GENERAL_ERROR, "Server response is empty.");
+                        tfaListener.onError(GENERAL_ERROR, Consts.EMPTY_RESPONSE_DESCRIPTION);
                     }
                     break;
 
                 // rest call failed with an exception
                 case Consts.WHAT_MESSAGE_ERROR:
-                    int errorCodeId = bundle.getInt("statusCode");
-                    tfaListener.onError(errorCodeId, bundle.getString("errorMessage"));
+                    int errorCodeId = bundle.getInt(Consts.BUNDLE_STATUS_CODE);
+                    tfaListener.onError(errorCodeId, bundle.getString(Consts.BUNDLE_ERROR_MESSAGE));
                     break;
             }
         }
@@ -332,17 +332,17 @@ public class TFAManager {
 
     private ArrayList<BodyParam> convertSendPinTFARequestToBodyParamsList(SendPinRequest sendPinRequest) {
         ArrayList<BodyParam> bodyParams = new ArrayList<BodyParam>();
-        bodyParams.add(new BodyParam("applicationId", sendPinRequest.getApplicationId()));
-        bodyParams.add(new BodyParam("messageId", sendPinRequest.getMessageId()));
-        bodyParams.add(new BodyParam("to", sendPinRequest.getTo()));
-        if (sendPinRequest.getFrom() != null) bodyParams.add(new BodyParam("from", sendPinRequest.getFrom()));
+        bodyParams.add(new BodyParam(Consts.PARAM_APPLICATION_ID, sendPinRequest.getApplicationId()));
+        bodyParams.add(new BodyParam(Consts.PARAM_MSG_ID, sendPinRequest.getMessageId()));
+        bodyParams.add(new BodyParam(Consts.PARAM_TO, sendPinRequest.getTo()));
+        if (sendPinRequest.getFrom() != null) bodyParams.add(new BodyParam(Consts.PARAM_FROM, sendPinRequest.getFrom()));
 
         return bodyParams;
     }
 
     private ArrayList<BodyParam> convertVerifyPinRequestToBodyParamList(VerifyPinRequest verifyPinRequest) {
         ArrayList<BodyParam> bodyParams = new ArrayList<BodyParam>();
-        bodyParams.add(new BodyParam("pin", verifyPinRequest.getPin()));
+        bodyParams.add(new BodyParam(Consts.PARAM_PIN, verifyPinRequest.getPin()));
 
         return bodyParams;
     }
