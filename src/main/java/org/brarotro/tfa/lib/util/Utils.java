@@ -5,8 +5,6 @@ import org.brarotro.tfa.lib.data.model.ServerExceptionResponse;
 public class Utils {
 
     public static int mapError(String errorCode) {
-        int errorCodeId = ServerExceptionResponse.getCode(errorCode);
-
-        return errorCodeId;
+        return ServerExceptionResponse.getCode(errorCode);
     }
 }
